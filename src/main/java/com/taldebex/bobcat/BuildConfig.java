@@ -1,0 +1,13 @@
+package com.taldebex.bobcat;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.taldebex.bobcat";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "flavor";
+  public static final int VERSION_CODE = 3;
+  public static final String VERSION_NAME = "";
+}
