@@ -88,7 +88,8 @@ public class InterstitialAdsController {
 
     /**
      * Loads an Audience Network interstitial on a one-off instance and shows it as soon as it
-     * loads. It does not touch the rotation state.
+     * loads, and destroys that instance once it is closed or fails. It does not touch the rotation
+     * state.
      */
     public void loadInitialAdNetwork2(boolean isPremium) {
         if (!isPremium) {
@@ -100,6 +101,7 @@ public class InterstitialAdsController {
                     finalInterstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            finalInterstitialAd.destroy();
                         }
 
                         @Override
@@ -121,6 +123,7 @@ public class InterstitialAdsController {
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            finalInterstitialAd.destroy();
                         }
                     });
                     finalInterstitialAd.loadAd();

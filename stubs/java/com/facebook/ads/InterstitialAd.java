@@ -41,4 +41,9 @@ public class InterstitialAd implements Ad {
         new AlertDialog.Builder(context).setTitle("Audience Network interstitial").setMessage(placementId)
                 .setOnDismissListener(dialog -> listener.onInterstitialDismissed(this)).show();
     }
+
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
 }
