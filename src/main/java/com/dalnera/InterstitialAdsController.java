@@ -93,20 +93,19 @@ public class InterstitialAdsController {
      */
     public void loadInitialAdNetwork2(boolean isPremium) {
         if (!isPremium) {
-            InterstitialAd interstitialAd1 = new InterstitialAd(activity, facebookID);
-            final InterstitialAd finalInterstitialAd = interstitialAd1;
+            final InterstitialAd interstitialAd = new InterstitialAd(activity, facebookID);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    finalInterstitialAd.setAdListener(new InterstitialAdListener() {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            finalInterstitialAd.destroy();
+                            interstitialAd.destroy();
                         }
 
                         @Override
                         public void onAdLoaded(Ad ad) {
-                            finalInterstitialAd.show();
+                            interstitialAd.show();
                         }
 
                         @Override
@@ -123,10 +122,10 @@ public class InterstitialAdsController {
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
-                            finalInterstitialAd.destroy();
+                            interstitialAd.destroy();
                         }
                     });
-                    finalInterstitialAd.loadAd();
+                    interstitialAd.loadAd();
                 }
             });
 
