@@ -215,8 +215,8 @@ public class InterstitialAdsController {
 
         public void loadRemoteOrder() {
             try {
-                URL oracle = new URL("https://adserver.example/AndroidAdServer/ad_order_1.txt");
-                BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+                URL orderUrl = new URL("https://adserver.example/AndroidAdServer/ad_order_1.txt");
+                BufferedReader in = new BufferedReader(new InputStreamReader(orderUrl.openStream()));
                 // Only the first line of the response is used, as the whole order string.
                 String order = in.readLine();
                 Log.e(TAG, "Version: " + order);
@@ -243,7 +243,7 @@ public class InterstitialAdsController {
             // Tries each active slot at most once per request. The loop skips null slots but wraps
             // using activeNetworks, so slots at or above that count are never visited.
             if (displayAttempts < activeNetworks) {
-                for (int i1 = 0; i1 < networks.length; i1++) {
+                for (int i = 0; i < networks.length; i++) {
                     currentAdIndex = (currentAdIndex + 1) % activeNetworks;
                     if (networks[currentAdIndex] != null) {
                         networks[currentAdIndex].loadAd();
@@ -367,8 +367,8 @@ public class InterstitialAdsController {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
             });
             requestNewInterstitial();
