@@ -2,6 +2,7 @@ package com.dalnera.base;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.Html;
@@ -16,9 +17,8 @@ public class CookieInfoDialog {
     private AlertDialog.Builder builder;
 
     public CookieInfoDialog(final Activity activity) {
-        // Mode 0 is MODE_PRIVATE. The dialog is built only while isFirstRun is still true in this
-        // file.
-        final SharedPreferences prefs = activity.getSharedPreferences("cookie_google_play_policy", 0);
+        // The dialog is built only while isFirstRun is still true in this file.
+        final SharedPreferences prefs = activity.getSharedPreferences("cookie_google_play_policy", Context.MODE_PRIVATE);
         boolean isFirstRun = prefs.getBoolean("isFirstRun", true);
         if (isFirstRun) {
             // The localized text is wrapped in an anchor to the partners policy. Html.fromHtml
@@ -54,7 +54,7 @@ public class CookieInfoDialog {
                     alertDialog.show();
                     // This lookup works only after show(), once the dialog's view exists. Setting
                     // a LinkMovementMethod is what makes the anchor respond to taps.
-                    TextView msgTxt = (TextView) alertDialog.findViewById(android.R.id.message);
+                    TextView msgTxt = alertDialog.findViewById(android.R.id.message);
                     msgTxt.setTextColor(activity.getResources().getColor(android.R.color.primary_text_dark_nodisable));
                     msgTxt.setMovementMethod(LinkMovementMethod.getInstance());
                 }
